@@ -125,12 +125,13 @@ public class showData {
                 int first = mypage.getFirst();
                 int j = first;
                 j = 1;
+                sqlbean.absolute(first - 1);
                 String column = "";
                 int p = 0;
                 int g = j;
                 if (totalnum > 0) {
 			int m=1;
-                        while (sqlbean.next()) {
+                        while (m++ <= pagesize && sqlbean.next()) {
                                 String id = sqlbean.getString("ID");
 				out.println("<TR>");
                                 for (i = 0; i < index; i++) {
@@ -251,6 +252,7 @@ public class showData {
                 int first = mypage.getFirst();
                 int j = first;
                 j = 1;
+                sqlbean.absolute(first - 1);
                 String column = "";
                 int p = 0;
                 int g = j;
@@ -263,7 +265,7 @@ public class showData {
 			int smaill=0;
 			int sc=0;
 
-                        while (sqlbean.next()) {
+                        while (m++ <= pagesize && sqlbean.next()) {
                                 String id = sqlbean.getString("ID");
 				String subject = sqlbean.getString("title");
 				towho = sqlbean.getString("towho");
@@ -417,6 +419,7 @@ public class showData {
                 int first = mypage.getFirst();
                 int j = first;
                 j = 1;
+                sqlbean.absolute(first - 1);
                 out.println("<td>\n<table width=100% border=1 cellspacing=0 cellpadding=0 bordercolorlight=#666666 bordercolordark=#ffffff>");
                 if (endline > 0) {
                         int k = j;
@@ -486,7 +489,8 @@ public class showData {
                 int first = mypage.getFirst();
                 int last = mypage.getLast();
                 int j = first;
-                j = 0;
+                j = 1;
+                sqlbean.absolute(first - 1);
                 
 
                 out.println("<table width=100% border=1 cellspacing=0 cellpadding=0 bordercolorlight=#666666 bordercolordark=#ffffff bgcolor=#d6d3ce>");

@@ -87,4 +87,46 @@ public class showDataTest {
     sql("delete from myuser where username like 'ls%'", "delete from learn where title like 'lst%'",
         "delete from allmail where userid=9902");
   }
+  /* 页面里出现的行, 例如 "pgu16 pgu17" */
+  private String rows(String out, String prefix, int n) {
+    StringBuffer found = new StringBuffer();
+    for (int i = 1; i <= n; i++) {
+      String name = prefix + (i < 10 ? "0" : "") + i;
+      if (out.contains(name + "<")) {
+        found.append(found.length() > 0 ? " " : "").append(name);
+      }
+    }
+    return found.toString();
+  }
+
+  private MockHttpServletRequest page(int curpage, String key, String column) {
+    MockHttpServletRequest req = search(key, column);
+    req.setParameter("curpage", String.valueOf(curpage));
+    return req;
+  }
+
+  @Test
+  public void secondPagesFollowTheFirst() throws Exception {
+    sql("delete from myuser where username like 'pgu%'", "delete from learn where title like 'pgn%'",
+        "delete from allmail where userid=9903");
+    for (int i = 1; i <= 17; i++) {
+      sql("insert into myuser(username) values('pgu" + (i < 10 ? "0" : "") + i + "')");
+    }
+    sql("insert into learn(title,type,time) values('pgn01',1,now() - interval 1 hour),('pgn02',1,now())",
+        "insert into allmail(userid,status,title) values(9903,0,'pgm01'),(9903,0,'pgm02'),(9903,0,'pgm03')");
+
+    assertEquals("pgu16 pgu17", rows(list("show", "myuser", "userchk.jsp", 2, 'a', "", page(1, "pgu", "username")), "pgu", 17));
+    assertEquals("pgu14 pgu15", rows(list("show", "myuser", "userchk.jsp", 2, 'a', "", page(2, "pgu", "username")), "pgu", 17));
+    String first = rows(list("showUser", "myuser", "user.jsp", 15, 'a', "", page(1, "pgu", "username")), "pgu", 17);
+    assertTrue(first, first.startsWith("pgu01 ") && first.endsWith(" pgu15") && first.split(" ").length == 15);
+    assertEquals("pgu16 pgu17", rows(list("showUser", "myuser", "user.jsp", 15, 'a', "", page(2, "pgu", "username")), "pgu", 17));
+    assertEquals("pgn02", rows(list("showNotice", "learn", "learn.jsp", 1, 'a', "type=1", page(1, "pgn", "title")), "pgn", 2));
+    assertEquals("pgn01", rows(list("showNotice", "learn", "learn.jsp", 1, 'a', "type=1", page(2, "pgn", "title")), "pgn", 2));
+    String mail = "userid=9903 and status=0";
+    assertEquals("pgm02 pgm03", rows(list("showMail", "allmail", "mail.jsp", 2, 'a', mail, page(1, "", "title")), "pgm", 3));
+    assertEquals("pgm01", rows(list("showMail", "allmail", "mail.jsp", 2, 'a', mail, page(2, "", "title")), "pgm", 3));
+
+    sql("delete from myuser where username like 'pgu%'", "delete from learn where title like 'pgn%'",
+        "delete from allmail where userid=9903");
+  }
 }
