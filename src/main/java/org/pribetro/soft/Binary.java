@@ -44,6 +44,7 @@ public class Binary
 		is.read(data,0,l);
 		is.close();
 		sqlcon sq = new sqlcon();
+		try{
 		sq.executeQuery(new StringBuffer("select * from ").append(table).append(" where ID=").append(id).toString());
 		if(sq.next())
 		{
@@ -51,7 +52,9 @@ public class Binary
 		    sq.rs.updateBytes(sqlof,data);
 		    sq.rs.updateRow();
 		}
+		}finally{
 		sq.close();
+		}
 	}
 
 	/**
@@ -73,6 +76,7 @@ public class Binary
 		FileOutputStream os = new FileOutputStream(fl);
 		InputStream  inStream=null;
 		sqlcon sq = new sqlcon();
+		try{
 		sq.executeQuery(new StringBuffer("select ").append(sqlof).append(" from ").append(table).append(" where ID=").append(id).toString());
 		if(sq.next())
 		{
@@ -81,9 +85,12 @@ public class Binary
 			int readbytes=0;
 			while( ( readbytes=inStream.read(buff,0,1024) )!=-1  )
 				os.write(buff,0,readbytes);
-			os.close();
+			inStream.close();
 		}
+		}finally{
+		os.close();
 		sq.close();
+		}
 	 }
 	/**
 	 * 这个方法可以将sql数据库中的某个二进制字段读出来, 然后直接输出为输出流, 即对用户也不可见
@@ -110,6 +117,7 @@ public class Binary
 		OutputStream os = resp.getOutputStream();
 		InputStream  inStream=null;
 		sqlcon sq = new sqlcon();
+		try{
 		sq.executeQuery(new StringBuffer("select ").append(sqlof).append(" from ").append(table).append(" where ID=").append(id).toString());
 		if(sq.next())
 		{
@@ -122,12 +130,14 @@ public class Binary
 				os.flush();
 			} catch(java.io.IOException e)
 			{ //输出失败时改为输出一条错误信息
-				PrintWriter out  = resp.getWriter();
+				PrintWriter out  = new PrintWriter(new java.io.OutputStreamWriter(os,"GB2312")); //已经用了getOutputStream, 不能再getWriter
 				resp.setContentType("text/html;charset=gb2312");
 				out.write("无法打开二进制数据流!");
 				out.close();
 			}
 		}
+		}finally{
 		sq.close();
+		}
 	}
 }

@@ -151,6 +151,7 @@ public class FileUpload
 		int  MAX_SIZE=180; //每次最多读取一行中的180个字节
 		byte buff[] = new byte[MAX_SIZE];
 		l = in.readLine(buff,0,MAX_SIZE);
+		if(l==-1) return; //没有内容
 		String  boundary = new String(buff,0,l-2); //第一行是分隔符
 		String  s;
 		int  readByteCount=l-2;
@@ -164,7 +165,7 @@ public class FileUpload
 				if((pos1=s.indexOf("filename=\""))!=-1){ //文件
 		  			if(s.indexOf("filename=\"\"")==-1){ //未选择文件时跳过
 		  			//第一次是contentdisposition
-		  			filename=s.substring(s.lastIndexOf('\\')+1,s.length()-3);
+		  			filename=s.substring(Math.max(pos1+9,Math.max(s.lastIndexOf('\\'),s.lastIndexOf('/')))+1,s.length()-3); //只取文件名, 不带路径
 		  			int idx=0;
 		  			if((idx=filename.indexOf('.'))!=-1)
                     				fileext=filename.substring(idx+1);
@@ -176,12 +177,19 @@ public class FileUpload
 		  			l = in.readLine(buff,0,MAX_SIZE);//第三次是空行
 		  			FileOutputStream o=new FileOutputStream(getEnname());
 		  			l = in.readLine(buff,0,MAX_SIZE);
+		  			int nl=0; //行末的回车换行留到下一行, 分隔符前的那个不属于文件
+		  			try{
 		  			while( l!=-1 && !new String(buff,0,l).startsWith(boundary) ) {
-		    				o.write(buff,0,l);
-		  				totalbt+=l;
+		  				o.write("\r\n".getBytes(),0,nl);
+		  				totalbt+=nl;
+		  				nl=(l>1&&buff[l-2]=='\r'&&buff[l-1]=='\n')?2:0;
+		    				o.write(buff,0,l-nl);
+		  				totalbt+=l-nl;
 		  				l = in.readLine(buff,0,MAX_SIZE);
 		  			}
+		  			}finally{
 		  			o.close();
+		  			}
 		  			fsize=totalbt;
 		                        isUp=true;
 		  			}

@@ -47,16 +47,22 @@ public class chat {
         UserName = "";
         String role = session.getAttribute("Urule").toString();
         prejw = 0;
+        synchronized (sc) { // 会场的人数和记录由各用户共用
         switch (num) {
         case 8:
                           String msgStr;
                           String titStr;
+                          if (role.compareTo("a") != 0 || !session.getAttribute("id").equals(sc.getAttribute("build"))) {
+                              out.println(msgBox("您没有权利保存会议记录！", "网络会议室--提示"));
+                              break;
+                          }
                           titStr = sc.getAttribute("title").toString().replace('\'', '\"');
                           msgStr = sc.getAttribute("msg").toString().replace('\'', '\"');
                           strOper = "insert into learn(title,ttext,type) values('" + titStr + "','" + msgStr +
                                                       "','43')";
                           sqlcon conn0 = new sqlcon();
                           conn0.executeUpdate(strOper);
+                          conn0.close();
                           conn0.release();
                           out.println("<FONT COLOR='red'>会议记录保存完毕!</FONT>");
                           sc.setAttribute("msg", "");
@@ -82,7 +88,7 @@ public class chat {
                               sc.setAttribute("num", String.valueOf(Integer.parseInt(
                                                       sc.getAttribute("num").toString()) + 1));
                               sc.setAttribute("msg", new StringBuffer("<font color=blue>").
-                                              append(session.getAttribute("id")).append(":").append(
+                                              append(new gb_unicode().HtmlQuote(String.valueOf(session.getAttribute("id")))).append(":").append(
                                                       "</font>").append(tempmmsg).
                                                       append("<br>").append(sc.getAttribute(
                                                       "msg")).toString());
@@ -104,8 +110,8 @@ public class chat {
                                   message = "——我保持沉默——";
                               }
                               sc.setAttribute("msg", new StringBuffer("<font color=blue>").
-                                              append(session.getAttribute("id")).append(":</font>").
-                                              append(message).append("<br>").append(sc.getAttribute(
+                                              append(new gb_unicode().HtmlQuote(String.valueOf(session.getAttribute("id")))).append(":</font>").
+                                              append(new gb_unicode().HtmlQuote(message)).append("<br>").append(sc.getAttribute(
                                                       "msg")).toString());
                               if (sc.getAttribute("msg").toString().length() > 200) {
                                   if (session.getAttribute("id").equals(sc.getAttribute("build"))) {
@@ -150,6 +156,7 @@ public class chat {
                           }
                           break;
         }
+        }
         if (session.getAttribute("sendd") != null &&
                            session.getAttribute("sendd").toString().compareTo("1") == 0) {
             out.println("<body bgcolor='#d6d3ce' leftmargin=0 topmargin=0 onLoad='document.all.form1.message.focus()'>");
@@ -172,7 +179,7 @@ public class chat {
                         "<tr class=header><td bgcolor=#000000 align=left colspan=2><font color=#FFFFFF>会议名称：</font>");
                 out.println(String.valueOf(String.valueOf(sc.getAttribute("title"))) + "</td></tr><tr> ");
                 out.println("<td bgcolor=#000000 align=right><font color=#FFFFFF>会议发起人：</font></td>");
-                out.println("<td >" + sc.getAttribute("build") + "</td></tr><tr>");
+                out.println("<td >" + new gb_unicode().HtmlQuote(String.valueOf(sc.getAttribute("build"))) + "</td></tr><tr>");
                 out.println(
                         "<td bgcolor=#000000 align=right><font color=#FFFFFF>会场人数：</font></td>");
                 out.println("<td >" + sc.getAttribute("num") + "</td></tr><tr> ");

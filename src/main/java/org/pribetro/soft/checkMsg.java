@@ -22,15 +22,16 @@ public class checkMsg  {
 
         //下面检查有无短信未及时阅读
         sqlcon conn = new sqlcon();
+        gb_unicode gb = new gb_unicode(); //写入脚本的文字要转义
         strOperPerson = String.valueOf(session.getAttribute("Uid"));
         strOper = "select * from allmail where status=4 and isread=0 and userid=" + strOperPerson;
         conn.executeQuery(strOper);
         int ncount = conn.getTotalNum();
         out.println("<script LANGUAGE='JavaScript'>");
         while (conn.next()) {
-          out.println("alert('您有《" + conn.getString("stowho") + "》在：\\n--" +
+          out.println("alert('您有《" + gb.ScriptQuote(conn.getString("stowho")) + "》在：\\n--" +
                       conn.getString("time") + "--\\n" + "给您的短信息:\\n" +
-                      conn.getString("message") + "');");
+                      gb.ScriptQuote(conn.getString("message")) + "');");
         }
         out.println("</script>");
         strOper = "update allmail set isread=1 where status=4 and userid=" + strOperPerson;
@@ -66,7 +67,7 @@ public class checkMsg  {
         conn.executeQuery(strOperlist);
         if (conn.next()) {
           out.println("<script LANGUAGE='JavaScript'>");
-          out.println("alert('您的日程：《" + conn.getString("title") + "》到期了，请及时安排！')");
+          out.println("alert('您的日程：《" + gb.ScriptQuote(conn.getString("title")) + "》到期了，请及时安排！')");
           out.println("</script>");
         }
 
@@ -75,17 +76,19 @@ public class checkMsg  {
             sc.getAttribute("MeetingBegin").toString().compareTo("") != 0 &&
             session.getAttribute("isin").toString().compareTo("0") == 0) {
             out.println("<script LANGUAGE='JavaScript'>");
-            out.println("alert('有会议《" + sc.getAttribute("title") + "》正在进行，请及时参加！')");
+            out.println("alert('有会议《" + gb.ScriptQuote(String.valueOf(sc.getAttribute("title"))) + "》正在进行，请及时参加！')");
             out.println("</script>");
         }
 
         //下面自动删除过期的聊天记录和邮件
+        int yy = rightNow.get(Calendar.YEAR);
         int jj = rightNow.get(Calendar.MONTH) + 1;
         int dd = rightNow.get(Calendar.DATE) - 30;
         if (dd <= 0) {
             jj--;
             if (jj <= 0) {
                 jj += 12;
+                yy--;
             }
             dd += 30;
         }
@@ -103,10 +106,10 @@ public class checkMsg  {
         strOper = "delete from chat WHERE endtime <= '" + endTime + "'";
         conn.executeUpdate(strOper);
 
-        endTime = new StringBuffer(String.valueOf(rightNow.get(Calendar.YEAR))).append("-")
+        endTime = new StringBuffer(String.valueOf(yy)).append("-")
                   .append(jj)
                   .append("-")
-                  .append(rightNow.get(Calendar.DATE) - 1)
+                  .append(dd)
                   .append(" ")
                   .append(rightNow.get(Calendar.HOUR_OF_DAY))
                   .append(":")

@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 public class checklogin{
-  public static sqlcon sqlbean = null;
+  public sqlcon sqlbean = null;
   private static boolean isChecked = false;
 
   public void Init(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException, SQLException {
@@ -110,6 +110,7 @@ public class checklogin{
       session.setAttribute("title"," ");
       session.setMaxInactiveInterval(999999);// 根据申请人数,来确定这里的大小控制Session失效;
       /**  here to setattr for context*/
+      synchronized (context) {
       if (context.getAttribute("count") == null) {
         context.setAttribute("count", new Integer(1));
       }
@@ -119,10 +120,14 @@ public class checklogin{
         nums = new Integer(count + 1);
         context.setAttribute("count", nums);
         if (nums.intValue() > 5) {
+          context.setAttribute("count", new Integer(count));
+          session.setAttribute("Ulogin", "no");
           response.sendRedirect("login.jsp?id=full");
-
+          sqlbean.close();
+          return;
         }
 
+      }
       }
       //更新用户的资料
       String sqll = new StringBuffer().append("update myuser set logIP='").
@@ -180,14 +185,17 @@ public class checklogin{
     HttpSession session = request.getSession(true); //绑定会话
     ServletContext context = session.getServletContext(); //应用级别
     PrintWriter out = response.getWriter();
+    synchronized (context) {
     if (context.getAttribute("count") != null) {
       Integer nums = (Integer) context.getAttribute("count");
       int count = nums.intValue();
       context.setAttribute("count", new Integer(count - 1));
     }
+    }
     String sql = new StringBuffer().append(
         "update myuser set online=0 where ID=").append(session.getAttribute(
         "Uid")).toString();
+    sqlbean = new sqlcon();
     sqlbean.executeUpdate(sql);
     sqlbean.close();
     sqlbean.release();
@@ -204,14 +212,17 @@ public class checklogin{
     HttpSession session = request.getSession();
     ServletContext context = session.getServletContext();
     PrintWriter out = response.getWriter();
+    synchronized (context) {
     if (context.getAttribute("count") != null) {
       Integer nums = (Integer) context.getAttribute("count");
       int count = nums.intValue();
       context.setAttribute("count", new Integer(count - 1));
     }
+    }
     String sql = new StringBuffer().append(
         "update myuser set online=0 where ID=").append(session.getAttribute(
         "Uid")).toString();
+    sqlbean = new sqlcon();
     sqlbean.executeUpdate(sql);
     sqlbean.close();
     sqlbean.release();
@@ -224,8 +235,8 @@ public class checklogin{
 /*返回用户权限*/
   public char userGrade(HttpServletRequest request) throws ServletException,
       IOException {
-    HttpSession session = request.getSession();
-    if (session == null)
+    HttpSession session = request.getSession(false);
+    if (session == null || session.getAttribute("Urule") == null)
       return 'e';
     else
       return session.getAttribute("Urule").toString().charAt(0);

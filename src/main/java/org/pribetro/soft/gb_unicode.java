@@ -37,7 +37,39 @@ public class gb_unicode {
   }
 
    /**
-    * 删除 HTML中不安全的标签,结果为小写
+    * 转义HTML的特殊字符(含引号), 用于页面里的文字和属性值
+    * @param str       String
+    * @return       String
+    */
+   public String HtmlQuote(String str) {
+    if (str == null) {
+      return null;
+    }
+    String resu = this.Replace(str, "&", "&amp;");
+    resu = this.Replace(resu, "<", "&lt;");
+    resu = this.Replace(resu, ">", "&gt;");
+    resu = this.Replace(resu, "\"", "&quot;");
+    return this.Replace(resu, "'", "&#39;");
+  }
+
+   /**
+    * 转义JavaScript字符串里的特殊字符, 用于脚本里'...'中的文字
+    * @param str       String
+    * @return       String
+    */
+   public String ScriptQuote(String str) {
+    if (str == null) {
+      return null;
+    }
+    String resu = this.Replace(str, "\\", "\\\\");
+    resu = this.Replace(resu, "'", "\\'");
+    resu = this.Replace(resu, "\n", "\\n");
+    resu = this.Replace(resu, "\r", "\\r");
+    return this.Replace(resu, "<", "\\x3c");
+  }
+
+   /**
+    * 删除 HTML中不安全的标签
     * @param str       String
     * @return       String
     */
@@ -46,21 +78,23 @@ public class gb_unicode {
     int pos1 = 0,pos2 = 0,pos3 = 0,pos4 = 0;
     String tmpstr = str.toLowerCase();
     pos1 = tmpstr.indexOf("<script");
-    pos2 = tmpstr.indexOf("</script>");
+    pos2 = tmpstr.indexOf("</script>",pos1);
     while(pos1 != -1 && pos2 != -1){
-      tmpstr = this.Replace(tmpstr,tmpstr.substring(pos1,pos2 + 9),""); //删除危险的SCRIPT
-      pos1 = tmpstr.indexOf("<script",pos2 + 8); //这样不停的跟踪
-      pos2 = tmpstr.indexOf("</script>",pos2 + 9);
+      str = str.substring(0,pos1) + str.substring(pos2 + 9); //删除危险的SCRIPT, 保留原来的大小写
+      tmpstr = tmpstr.substring(0,pos1) + tmpstr.substring(pos2 + 9);
+      pos1 = tmpstr.indexOf("<script"); //删除后从头再找
+      pos2 = tmpstr.indexOf("</script>",pos1);
     }
     pos3 = tmpstr.indexOf("<object");
-    pos4 = tmpstr.indexOf("</object>");
+    pos4 = tmpstr.indexOf("</object>",pos3);
     while(pos3 != -1 && pos4 != -1){
-      tmpstr = this.Replace(tmpstr,tmpstr.substring(pos3,pos4 + 9),"")   ; //删除Object
-      pos3 = tmpstr.indexOf("<object",pos4 + 9); //这样不停的跟踪
-      pos4 = tmpstr.indexOf("</object>",pos4 + 9);
+      str = str.substring(0,pos3) + str.substring(pos4 + 9); //删除Object
+      tmpstr = tmpstr.substring(0,pos3) + tmpstr.substring(pos4 + 9);
+      pos3 = tmpstr.indexOf("<object"); //删除后从头再找
+      pos4 = tmpstr.indexOf("</object>",pos3);
     }
 
-    return tmpstr;
+    return str;
  }
    /**
     * 对字符串进行替换
@@ -118,7 +152,7 @@ public class gb_unicode {
     multi += "</tr></table><table border=0 width=350 cellpadding=4><tr><td width=59 align=center valign=top>\n";
     multi += "<font face=Wingdings color=#FF0000 style=\"font-size:32pt\">L</font></td><td width=269>\n";
     multi += "<p align=center>" + message + "</p></td></tr><tr>\n";
-    multi += "<td colspan=2 align=center valign=top><input type=button name=ok value=\"\u3000\u786E \u5B9A\u3000\" onclick(=\"javascript:history.back()\"></td>\n";
+    multi += "<td colspan=2 align=center valign=top><input type=button name=ok value=\"\u3000\u786E \u5B9A\u3000\" onclick=\"javascript:history.back()\"></td>\n";
     multi += "</tr>\n</table>\n</td></tr></table></div>\n";
     return multi;
   }
@@ -163,7 +197,7 @@ public class gb_unicode {
      multi += "</tr></table><table border=0 width=350 cellpadding=4><tr><td width=59 align=center valign=top>\n";
      multi += "<font face=Wingdings color=#FF0000 style=\"font-size:32pt\">L</font></td><td width=269>\n";
      multi += "<p align=center>" + message + "</p></td></tr><tr>\n";
-     multi += "<td colspan=2 align=center valign=top><input type=button name=ok value=\"\u3000\u786E \u5B9A\u3000\" onclick=\"" + url + "\"></td>\n";
+     multi += "<td colspan=2 align=center valign=top><input type=button name=ok value=\"\u3000\u786E \u5B9A\u3000\" onclick=\"window.location='" + url + "'\"></td>\n";
      multi += "</tr>\n</table>\n</td></tr></table></div>\n";
      return multi;
    }
@@ -228,7 +262,7 @@ public class gb_unicode {
         return old;
        }
        byte[] tmp = old.getBytes("GB2312");
-       newString = new String(tmp);
+       newString = new String(tmp, "iso-8859-1");
     }
     catch(java.io.UnsupportedEncodingException e){
        System.err.println(e.toString());

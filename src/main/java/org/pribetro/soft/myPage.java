@@ -1,13 +1,13 @@
 package org.pribetro.soft;
 
 public class myPage {
-	 private static int l_start= 0;		//当前页的起始序数
-	 private static int l_end = 0;		//当前页的结束序数
-	 private static int l_curpage = 1;	//当前页
-	 private static int l_totalnum = 0;	//总记录数
-	 private static int l_pagesize = 10;	//每页的大小
-	 private static int l_totalpage = 0;	//总页数
-	 public static String output= "";
+	 private int l_start= 0;		//当前页的起始序数
+	 private int l_end = 0;		//当前页的结束序数
+	 private int l_curpage = 1;	//当前页
+	 private int l_totalnum = 0;	//总记录数
+	 private int l_pagesize = 10;	//每页的大小
+	 private int l_totalpage = 0;	//总页数
+	 public String output= "";
 	    //初始化分页参数(每页10条)
 	    public void Init(int Current,int TotalNumber) {
 			l_curpage = Current;
@@ -16,7 +16,7 @@ public class myPage {
 			if (Current >1) l_curpage = Current;
 			else l_curpage = 1;
 			l_start = (l_curpage -1) * l_pagesize + 1;
-			l_end = l_start + l_pagesize ;
+			l_end = l_start + l_pagesize - 1;
 			if (l_end > l_totalnum) 
 				l_end = l_totalnum ;
 			//总共的页数
@@ -31,7 +31,7 @@ public class myPage {
 			if (Current >1) l_curpage = Current;
 			else l_curpage = 1;
 			l_start = (l_curpage -1)*l_pagesize + 1;
-			l_end = l_start + l_pagesize ;
+			l_end = l_start + l_pagesize - 1;
 			if (l_end > l_totalnum) 
 				l_end = l_totalnum ;
 			//总共的页数
@@ -62,10 +62,10 @@ public class myPage {
 		
 		//返回前一页
 		public int getPrevious(){
-			if (l_curpage -1 >=0) 
+			if (l_curpage -1 >=1) 
 				return l_curpage -1;
 			else
-				return 0;
+				return 1;
 		}
 		
 		//返回总的记录数
@@ -143,6 +143,8 @@ public class myPage {
 		
 		//打印翻页的表格(带变量的页面)
 		public String printTable(String CallerPage,String TB1,String KEY1)	{
+			TB1 = new gb_unicode().HtmlQuote(TB1); //写入页面前转义
+			KEY1 = new gb_unicode().HtmlQuote(KEY1);
 			output = "<form method=post action='"+ CallerPage + "'>"
 			+"<table width=100% border=1 cellspacing=0 cellpadding=0 bordercolorlight=#666666 bordercolordark=#ffffff bgcolor=#d6d3ce>" 
 			+ "<tr  bgColor=#bfbfbf><td>"
@@ -196,8 +198,8 @@ public class myPage {
 						;
 			}
 			output+= "<td><input type=text name=curpage size=2 maxlength=10 style='font-size:9pt;color:#FFFFFF;background-color:#666666;border-left: 1px solid #000000; border-right: 1px solid #000000; border-top: 1px solid #000000; border-bottom: 1px solid #000000'value=" + l_curpage +" align=center>"
-					+"<INPUT TYPE=hidden name=key1 value=" +KEY1+ ">"
-					+"<INPUT TYPE=hidden name=tb1 value=" +TB1+ ">"
+					+"<INPUT TYPE=hidden name=key1 value='" +KEY1+ "'>"
+					+"<INPUT TYPE=hidden name=tb1 value='" +TB1+ "'>"
 			    	+ "<input style='border:1 solid black;FONT-SIZE: 9pt; FONT-STYLE: normal; FONT-VARIANT: normal; FONT-WEIGHT: normal; HEIGHT: 18px; LINE-HEIGHT: normal' type=submit  value=' Goto '   size=2></td>\n" 
 			    	+ "</td>\n</tr></table></form>"
 			    	;
@@ -207,6 +209,10 @@ public class myPage {
 		
 		//打印翻页的表格(带变量的页面)
 		public String printTable(String CallerPage,String TB1,String KEY1,String TB2,String KEY2)	{
+			TB1 = new gb_unicode().HtmlQuote(TB1); //写入页面前转义
+			KEY1 = new gb_unicode().HtmlQuote(KEY1);
+			TB2 = new gb_unicode().HtmlQuote(TB2);
+			KEY2 = new gb_unicode().HtmlQuote(KEY2);
 			output = "<form method=post action='"+ CallerPage + "'>\n"
 			+"<table width=100% border=1 cellspacing=0 cellpadding=0 bordercolorlight=#666666 bordercolordark=#ffffff bgcolor=#d6d3ce>\n" 
 			+ "<tr  bgColor=#bfbfbf><td>\n"
@@ -270,10 +276,10 @@ public class myPage {
 						;
 			}
 			output+= "<td><input type=text name=curpage size=2 maxlength=10 style='font-size:9pt;color:#FFFFFF;background-color:#666666;border-left: 1px solid #000000; border-right: 1px solid #000000; border-top: 1px solid #000000; border-bottom: 1px solid #000000'value=" + l_curpage +" align=center>\n"
-					+"<INPUT TYPE=hidden name=key1 value=" +KEY1+ ">\n"
-					+"<INPUT TYPE=hidden name=key2 value=" +KEY2+ ">\n"			    
-					+"<INPUT TYPE=hidden name=tb1 value=" +TB1+ ">\n"
-					+"<INPUT TYPE=hidden name=tb2 value=" +TB2+ ">\n"
+					+"<INPUT TYPE=hidden name=key1 value='" +KEY1+ "'>\n"
+					+"<INPUT TYPE=hidden name=key2 value='" +KEY2+ "'>\n"			    
+					+"<INPUT TYPE=hidden name=tb1 value='" +TB1+ "'>\n"
+					+"<INPUT TYPE=hidden name=tb2 value='" +TB2+ "'>\n"
 					+ "<input style='border:1 solid black;FONT-SIZE: 9pt; FONT-STYLE: normal; FONT-VARIANT: normal; FONT-WEIGHT: normal; HEIGHT: 18px; LINE-HEIGHT: normal' type=submit  value=' Goto '   size=2></td>\n" 
 					+ "</td>\n</tr></table></form>"
 					;

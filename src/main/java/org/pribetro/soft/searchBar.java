@@ -16,12 +16,15 @@ public class searchBar {
                 str.append("<select name=tb1>\n");
                 try {
                         sqlcon sqlbean = new sqlcon();
-                        sqlbean.executeQuery("select * from colname where tbname=\"" + table + "\" order by ID");
-                        while (sqlbean.next()) {
-                                str.append("<option value=").append(sqlbean.getString("tbcol")).append(">");
-                                str.append(sqlbean.getString("gb2312")).append("</option>\n");
+                        try {
+                                sqlbean.executeQuery("select * from colname where tbname=\"" + table + "\" order by ID");
+                                while (sqlbean.next()) {
+                                        str.append("<option value=").append(sqlbean.getString("tbcol")).append(">");
+                                        str.append(sqlbean.getString("gb2312")).append("</option>\n");
+                                }
+                        } finally {
+                                sqlbean.close();
                         }
-                        sqlbean.close();
                 } catch (IOException e) {
                         System.err.println("searchBar error!" + e.toString());
                 } catch (SQLException e) {

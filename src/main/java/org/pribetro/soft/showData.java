@@ -2,6 +2,7 @@ package org.pribetro.soft;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 
 import javax.servlet.ServletException;
@@ -20,6 +21,7 @@ public class showData {
         private char grade = 'd';
         private char dgrade = 'a';
         private sqlcon sqlbean = null;
+        private gb_unicode gb = new gb_unicode();
         private searchBar search = null;
         private String extend = "";
 
@@ -57,6 +59,7 @@ public class showData {
 
                 req.getSession().getServletContext();
                 PrintWriter out = resp.getWriter();
+                try {
                 if (!sqlbean.isOk()) {
                         out.println("没有可用的连接");
                 }
@@ -111,13 +114,13 @@ public class showData {
                 String sql1 = "";
 		if(extend.length()>1)
 		{
-                	sql1 = "select * from " + table + " where " + col1 + " like \"%" + sqlbean.to_8859_1(key) + "%\" and "+extend+" ORDER BY ID desc";
+                	sql1 = "select * from " + table + " where `" + col1.replace("`", "``") + "` like ? and "+extend+" ORDER BY ID desc";
 		}
 		else
 		{
-                	sql1 = "select * from " + table + " where " + col1 + " like \"%" + sqlbean.to_8859_1(key) + "%\" ORDER BY ID desc";
+                	sql1 = "select * from " + table + " where `" + col1.replace("`", "``") + "` like ? ORDER BY ID desc";
 		}
-                sqlbean.executeQuery(sql1);
+                sqlbean.executeQuery(sql1, new String[] {"%" + sqlbean.to_8859_1(key) + "%"});
 
                 totalnum = sqlbean.getTotalNum();
                 mypage.Init(curpage, totalnum, pagesize);
@@ -141,7 +144,7 @@ public class showData {
                                         value = sqlbean.getString(tbcol[i]);
                                         if(value.startsWith("http://"))
 				     {
-					column = "<a href='"+value+"' target=blank>";
+					column = "<a href='"+gb.HtmlQuote(value)+"' target=blank>";
 					p=1;
 				     }
 				     //第一列加入超链接
@@ -153,8 +156,9 @@ public class showData {
 				     {
 					value = value.substring(0, 20);
 				     }
-				     out.println(column+value + (column.length()<2?"":"</a>")+ "</td>");
+				     out.println(column+gb.HtmlQuote(value) + (column.length()<2?"":"</a>")+ "</td>");
 				     column = "";
+				     p = 0;
                                         if (i > 5) {
                                           break;
                                         }
@@ -182,7 +186,9 @@ public class showData {
                 out.println("</TBODY></TABLE>");
 			
                 out.println(mypage.printTable(url, col1, key));
-                sqlbean.close();
+                } finally {
+                        sqlbean.close();
+                }
                 out.println(search.Init(url, table));
                 // 内容主体结束
                 out.println("</td></tr></table>");
@@ -192,6 +198,7 @@ public class showData {
 
                 req.getSession().getServletContext();
                 PrintWriter out = resp.getWriter();
+                try {
                 if (!sqlbean.isOk()) {
                         out.println("没有可用的连接");
                 }
@@ -237,14 +244,14 @@ public class showData {
 		String towho="",stowho="",message="";
 		if(extend.length()>1)
 		{
-       	        	sql1 = "select * from " + table + " where " + col1 + " like \"%" + sqlbean.to_8859_1(key) + "%\" and "+extend+" ORDER BY ID desc";
+       	        	sql1 = "select * from " + table + " where `" + col1.replace("`", "``") + "` like ? and "+extend+" ORDER BY ID desc";
 		}
 		else
 		{
-       	        	sql1 = "select * from " + table + " where " + col1 + " like \"%" + sqlbean.to_8859_1(key) + "%\" ORDER BY ID desc";
+       	        	sql1 = "select * from " + table + " where `" + col1.replace("`", "``") + "` like ? ORDER BY ID desc";
 		}
 
-                 sqlbean.executeQuery(sql1);
+                 sqlbean.executeQuery(sql1, new String[] {"%" + sqlbean.to_8859_1(key) + "%"});
 		
                 totalnum = sqlbean.getTotalNum();
                 mypage.Init(curpage, totalnum, pagesize);
@@ -272,7 +279,7 @@ public class showData {
 				stowho = sqlbean.getString("stowho");
 				message = sqlbean.getString("message");
 				out.println("<TR><td bgColor=#efefef>&nbsp;</td>");
-				out.println("<td bgColor=#efefef  align=left>" + stowho);
+				out.println("<td bgColor=#efefef  align=left>" + gb.HtmlQuote(stowho));
 				out.println("</td>");
                 out.println("<td bgColor=#efefef  align=left>");
                 out.println("<a href='#' onClick='MM_openBrWindow(\""+eurl+"?op=4&id="+id+"\",\"\",\"width=500,height=400\")'>");
@@ -283,10 +290,10 @@ public class showData {
 				}
 				if(sqlbean.getInt("isread")==1)
 				{
-					out.println(mbxl);
+					out.println(gb.HtmlQuote(mbxl));
 				}else
 				{
-					out.println("<b>"+mbxl+"</b>");	
+					out.println("<b>"+gb.HtmlQuote(mbxl)+"</b>");	
 				}
 				out.println("</a></td>");
 				out.println("<td bgColor=#efefef  align=left>");
@@ -297,10 +304,10 @@ public class showData {
 				out.println("</td>");
                                 out.println("<td align='center' bgColor=#efefef >");
                                 if (grade == dgrade) {
-					String purl = "mailwrite.jsp?op=2&id="+id+"&towho="+towho+"&stowho="+stowho+"&subject="+subject+"";					
+					String purl = "mailwrite.jsp?op=2&id="+id+"&towho="+URLEncoder.encode(towho, "UTF-8")+"&stowho="+URLEncoder.encode(stowho, "UTF-8")+"&subject="+URLEncoder.encode(subject, "UTF-8")+"";					
                     			out.println("<a href='#' onClick='MM_openBrWindow(\""+purl+"\",\"\",\"width=500,height=400\")'>");
                     			out.println("<img src='pics/reply.gif' alt='回复邮件！' align=middle border=0></a>");
-                    			out.println("<a href='"+eurl+"?op=3&id="+sqlbean.getInt("ID")+"&mailbox="+req.getParameter("mailbox")+"' onclick='return cform();'>");
+                    			out.println("<a href='"+eurl+"?op=3&id="+sqlbean.getInt("ID")+"&mailbox="+gb.HtmlQuote(req.getParameter("mailbox"))+"' onclick='return cform();'>");
                     			out.println("<img border=0 src='images/dele_1.gif' alt='删除此条信息！' align='absmiddle' width=15 height=15>");
                                 } else {
                                         out.println("&nbsp;&nbsp;");
@@ -315,7 +322,9 @@ public class showData {
                 out.println("</TBODY></TABLE>");
 			
                 out.println(mypage.printTable(url, col1, key));
-                sqlbean.close();
+                } finally {
+                        sqlbean.close();
+                }
                 out.println(search.Init(url, table));
                 // 内容主体结束
 				out.println("</td></tr></table>");
@@ -325,6 +334,7 @@ public class showData {
 
                 req.getSession().getServletContext();
                 PrintWriter out = resp.getWriter();
+                try {
 
                 String sql;
                 if (!sqlbean.isOk()) {
@@ -357,7 +367,7 @@ public class showData {
                         key = req.getParameter("key2");
 			int i = extend.indexOf('=');
 			extend = extend.substring(0,i+1);
-			extend += key;
+			extend += "?"; //key2作为查询的参数
                 }
                 if (url.indexOf("learn.jsp") != -1) {
                         out.println("<br>");
@@ -405,14 +415,14 @@ public class showData {
                 String cl = "";
 		if(extend.length()>1)
 	 	{
-                 	sql = "select * from " + table + " where " + col1 + " like \"%" + sqlbean.to_8859_1(key) + "%\" and "+extend+" order by time desc";
+                 	sql = "select * from " + table + " where `" + col1.replace("`", "``") + "` like ? and "+extend+" order by time desc";
 		}
 		else
 		{
-                	sql = "select * from "+table+" where "+extend +col1+" like \"%" + sqlbean.to_8859_1(key) + "%\" order by time desc";
+                	sql = "select * from "+table+" where "+extend +"`" + col1.replace("`", "``") + "` like ? order by time desc";
 		}
 
-                sqlbean.executeQuery(sql);
+                sqlbean.executeQuery(sql, req.getParameter("key2") == null ? new String[] {"%" + sqlbean.to_8859_1(key) + "%"} : new String[] {"%" + sqlbean.to_8859_1(key) + "%", req.getParameter("key2")});
                 int endline = sqlbean.getTotalNum();
                 mypage.Init(curpage, endline, pagesize);
                 int n = mypage.getTotalpage();
@@ -445,11 +455,13 @@ public class showData {
                 } else {
                         out.println("<TR align=center><TD bgcolor=#efefef colspan=2>暂无数据！</td></tr>");
                 }
-                sqlbean.close();
                 out.println("<tr><td bgcolor=#efefef colspan=2><font color=red>注意：点击标题可以查看详细内容！</font></td></tr>");
                 out.println("</TABLE>");
                 //设置分页显示
                 out.println(mypage.printTable(url, col1, key));
+                } finally {
+                        sqlbean.close();
+                }
 
                 out.println(search.Init(url, table));
                 //页面内容结束输出
@@ -461,6 +473,7 @@ public class showData {
 
                 req.getSession().getServletContext();
                 PrintWriter out = resp.getWriter();
+                try {
 
                 String sql;
                 if (!sqlbean.isOk()) {
@@ -481,8 +494,8 @@ public class showData {
                 int pagesize = 15;
                 int i = 0;
                 String cl = "";
-                sql = "SELECT * FROM myuser WHERE "+col+" like '%"+sqlbean.to_8859_1(key)+"%' ORDER BY ID";
-                sqlbean.executeQuery(sql);
+                sql = "SELECT * FROM myuser WHERE `"+col.replace("`", "``")+"` like ? ORDER BY ID";
+                sqlbean.executeQuery(sql, new String[] {"%"+sqlbean.to_8859_1(key)+"%"});
                 int endline = sqlbean.getTotalNum();
                 mypage.Init(curpage, endline, pagesize);
                 int n = mypage.getTotalpage();
@@ -514,10 +527,10 @@ public class showData {
                         
                         while (k <= pagesize && sqlbean.next()) {
                         	out.println("<TR> <td height=23 bgColor=#efefef width=41>");
-                                out.println("<p align='center'>"+sqlbean.getString("Name")+"</td>");
+                                out.println("<p align='center'>"+gb.HtmlQuote(sqlbean.getString("Name"))+"</td>");
                                 out.println("<td bgColor=#efefef width=61>");
-                                out.println("<p align='center'>"+sqlbean.getString("username")+"</td><td bgColor=#efefef width=81> <p align='center'>"+sqlbean.getString("time"));
-                                out.println("</td><td bgColor=#efefef width=79> <p align='center'>"+sqlbean.getString("part")+"</td>");
+                                out.println("<p align='center'>"+gb.HtmlQuote(sqlbean.getString("username"))+"</td><td bgColor=#efefef width=81> <p align='center'>"+sqlbean.getString("time"));
+                                out.println("</td><td bgColor=#efefef width=79> <p align='center'>"+gb.HtmlQuote(sqlbean.getString("part"))+"</td>");
                                 out.println("<td align='center' bgColor=#efefef width=66>");
                                 String id = sqlbean.getString("ID");
                                 if (sqlbean.getString("shenhe").compareTo("1") == 0) {
@@ -556,7 +569,9 @@ public class showData {
                 //设置分页显示
                 out.println(mypage.printTable(url, col, key));
 
-                sqlbean.close();
+                } finally {
+                        sqlbean.close();
+                }
 
                 out.println(search.Init(url, table));
 

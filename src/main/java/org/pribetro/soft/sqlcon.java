@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -11,8 +12,10 @@ import java.sql.Statement;
 public class sqlcon{
 	 private static poolManager connMgr = null;
 	 private Connection conn=null;
-     public static ResultSet rs=null;
-     public static Statement stmt=null;
+     public ResultSet rs=null;
+     public Statement stmt=null;
+     private PreparedStatement pstmt=null;
+     private String[] args=null;	//查询语句里?的参数
      private int totalnum;
      private String query;
      private String user;
@@ -73,20 +76,22 @@ public class sqlcon{
     	String temp="";
         temp=s1.toLowerCase();
         first_js=temp.indexOf("<script");
-        last_js=temp.indexOf("</script>");
+        last_js=temp.indexOf("</script>",first_js);
         while (first_js!=-1&&last_js!=-1){
-        	temp=Replace(temp,temp.substring(first_js,last_js+9),"");
-        	first_js=temp.indexOf("<script",last_js+8);
-        	last_js=temp.indexOf("</script>",last_js+9);
+        	s1=s1.substring(0,first_js)+s1.substring(last_js+9);
+        	temp=temp.substring(0,first_js)+temp.substring(last_js+9);
+        	first_js=temp.indexOf("<script");
+        	last_js=temp.indexOf("</script>",first_js);
         }
         first_object=temp.indexOf("<object");
-        last_object=temp.indexOf("</object>");
+        last_object=temp.indexOf("</object>",first_object);
         while (first_object!=-1&&last_object!=-1){
-        	temp=Replace(temp,temp.substring(first_object,last_object+9),"");
-        	first_object=temp.indexOf("<object",last_object+9);
-        	last_object=temp.indexOf("</object>",last_object+9);
+        	s1=s1.substring(0,first_object)+s1.substring(last_object+9);
+        	temp=temp.substring(0,first_object)+temp.substring(last_object+9);
+        	first_object=temp.indexOf("<object");
+        	last_object=temp.indexOf("</object>",first_object);
         }
-    	return temp;
+    	return s1;
     }
     public String Replace(String s,String s1,String s2){
   	  String temps="";
@@ -122,7 +127,7 @@ public class sqlcon{
          }
          catch(SQLException e){
              System.err.println("executeUpdate error:"+this.query+e.getMessage());
-             return false;
+             throw e;
          }
          return r;
      }
@@ -130,6 +135,7 @@ public class sqlcon{
          rs=null;
          if(conn==null||stmt==null) throw new SQLException("没有数据库连接或者stmt不存在.");
          this.query=query.replace('"','\'');
+         this.args=null;
          try{
              rs=stmt.executeQuery(this.query);
          }
@@ -143,12 +149,34 @@ public class sqlcon{
          rs=null;
          if(conn==null||stmt==null) throw new SQLException("没有数据库连接或者stmt不存在.");
          this.query=query.replace('"','\'');
+         this.args=null;
          try{
              rs=stmt.executeQuery(this.query);
          }catch(SQLException e){
              System.err.println("executeQuery error:"+this.query+e.getMessage());
          }
-         return null;
+         return rs;
+     }
+
+     /*语句里的?依次换成args里的参数*/
+     public ResultSet executeQuery(String query,String[] args) throws SQLException{
+         rs=null;
+         if(conn==null||stmt==null) throw new SQLException("没有数据库连接或者stmt不存在.");
+         this.query=query.replace('"','\'');
+         this.args=args;
+         try{
+             rs=run(this.query);
+         }catch(SQLException e){
+             System.err.println("executeQuery error:"+this.query+e.getMessage());
+         }
+         return rs;
+     }
+     private ResultSet run(String sql) throws SQLException{
+         if(args==null) return stmt.executeQuery(sql);
+         if(pstmt!=null) pstmt.close();
+         pstmt=conn.prepareStatement(sql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
+         for(int i=0;i<args.length;i++) pstmt.setString(i+1,args[i]);
+         return pstmt.executeQuery();
      }
      public void executeUpdate(String query) throws SQLException{
          rs=null;
@@ -159,6 +187,7 @@ public class sqlcon{
              stmt.executeUpdate(this.query);
          }catch(SQLException e){
              System.err.println("executeUpdate error:"+this.query+e.getMessage());
+             throw e;
          }
      }
      public String from_8859_1(String arg){
@@ -212,10 +241,10 @@ public class sqlcon{
                   j="select count(*) "+query.substring(9);
               else
                   j="select count(*) "+query.substring(9,i);
-              rs=stmt.executeQuery(j);
+              rs=run(j);
               if(rs.next())
                   totalnum=rs.getInt(1);
-              rs=stmt.executeQuery(query);
+              rs=run(query);
          }catch(SQLException e){
              System.err.println("sql error rs.last():"+e.getMessage());
          }
@@ -234,7 +263,7 @@ public class sqlcon{
          str+="</tr></table><table border=0 width=350 cellpadding=4><tr><td width=59 align=center valign=top>\n";
          str+="<font face=Wingdings color=#FF0000 style=\"font-size:32pt\">L</font></td><td width=269>\n";
          str+="<p align=center>"+msg+"</p></td></tr><tr>\n";
-         str+="<td colspan=2 align=center valign=top><input type=button name=ok value=\"　确 定　\" onclick(=\"javascript:history.back()\"></td>\n";
+         str+="<td colspan=2 align=center valign=top><input type=button name=ok value=\"　确 定　\" onclick=\"javascript:history.back()\"></td>\n";
          str+="</tr>\n</table>\n</td></tr></table></div>\n";
          return str;
      }
@@ -344,7 +373,7 @@ public class sqlcon{
     	  		 if(!this.isGbByte) 
     	  			 return arg;
     	  		 byte[] bytes=arg.getBytes("GB2312");
-    	  		 str=new String(bytes);
+    	  		 str=new String(bytes,"iso-8859-1");
            }catch(UnsupportedEncodingException e ) {System.err.println(e.toString());}
            return str;
        }

@@ -2,6 +2,7 @@ package org.pribetro.soft;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.util.Calendar;
 
@@ -11,7 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 public class userOnline
-{   private static sqlcon sqlbean=null;
+{   private sqlcon sqlbean=null;
     public void Init(HttpServletRequest request,HttpServletResponse response) throws ServletException,java.io.IOException,SQLException
     {
         HttpSession session = request.getSession (false);
@@ -19,6 +20,7 @@ public class userOnline
         PrintWriter out = response.getWriter();
         String sql;
         if (sqlbean==null) sqlbean=new sqlcon();
+        try {
         int totaluser=0;
         Calendar date= Calendar.getInstance();
         String UTime=date.get(Calendar.YEAR)+"-"+(date.get(Calendar.MONTH)+1)+"-"+date.get(Calendar.DAY_OF_MONTH)+" "+date.get(Calendar.HOUR_OF_DAY)+":"+date.get(Calendar.MINUTE)+":"+date.get(Calendar.SECOND);
@@ -28,7 +30,7 @@ public class userOnline
         day=date.get(Calendar.DAY_OF_MONTH);
         hour=date.get(Calendar.HOUR_OF_DAY);
         minute=date.get(Calendar.MINUTE)-5;
-        if (minute<0) {minute=minute+60;hour=hour-1;if(hour<0){hour=hour+24;day=day-1;}} //已知时间t，求t-m小时（分钟）之间的解决方案
+        if (minute<0) {minute=minute+60;hour=hour-1;if(hour<0){hour=hour+24;date.add(Calendar.DATE,-1);day=date.get(Calendar.DAY_OF_MONTH);}} //已知时间t，求t-m小时（分钟）之间的解决方案
         UTime=date.get(Calendar.YEAR)+"-"+(date.get(Calendar.MONTH)+1)+"-"+day+" "+hour+":"+minute+":"+"01";
         sql="update myuser set online=0 where Utime <= '"+UTime+"'";
         sqlbean.executeUpdate(sql);
@@ -45,7 +47,7 @@ public class userOnline
         out.println("<OPTION>----在线"+totaluser+"人----</OPTION> ");
         while (sqlbean.next())
         {
-            out.println("<OPTION value='usershow.jsp?id="+sqlbean.getInt("ID")+"&username="+sqlbean.getString("username")+"'>"+sqlbean.getString("username")+"</OPTION>");
+            out.println("<OPTION value='usershow.jsp?id="+sqlbean.getInt("ID")+"&username="+URLEncoder.encode(sqlbean.getString("username"),"UTF-8")+"'>"+new gb_unicode().HtmlQuote(sqlbean.getString("username"))+"</OPTION>");
         }
         sql="select * from myuser where online=0 order by Utime";
         sqlbean.executeQuery(sql);
@@ -53,9 +55,11 @@ public class userOnline
         out.println("<OPTION>----离线<"+totaluser+">人----</OPTION>");
         while (sqlbean.next())
         {
-            out.println("<OPTION value='usershow.jsp?id="+sqlbean.getInt("ID")+"&username="+sqlbean.getString("username")+"'>"+sqlbean.getString("username")+"</OPTION>");
+            out.println("<OPTION value='usershow.jsp?id="+sqlbean.getInt("ID")+"&username="+URLEncoder.encode(sqlbean.getString("username"),"UTF-8")+"'>"+new gb_unicode().HtmlQuote(sqlbean.getString("username"))+"</OPTION>");
         }
         out.println("</SELECT></TD></FORM></TR></TBODY></TABLE>");
+        } finally {
         sqlbean.close();
+        }
     }
 }

@@ -106,8 +106,9 @@ public class jobsTest {
       context.setAttribute("count", new Integer(3));
       MockHttpServletRequest req = request(context, String.valueOf(id));
       MockHttpServletResponse resp = new MockHttpServletResponse();
-      checklogin.sqlbean = new sqlcon();   // 登录后留下的连接
-      checklogin.sqlbean.executeUpdate("update myuser set online=1 where ID=" + id);
+      sq = new sqlcon();
+      sq.executeUpdate("update myuser set online=1 where ID=" + id);
+      sq.close();
       if (i == 0) {
         new checklogin().exit(req, resp);
       }
@@ -130,7 +131,7 @@ public class jobsTest {
   public void whoIsOnline() throws Exception {
     sqlcon sq = new sqlcon();
     sq.executeUpdate("delete from myuser where username like 'jbon%'");
-    sq.executeUpdate("insert into myuser(username,online,Utime) values('jbon1',0,now()),('jbon2',1,now() - interval 10 minute)");
+    sq.executeUpdate("insert into myuser(username,online,Utime) values('jbon1',0,now()),('jbon2',1,now() - interval 10 minute),('jbon''3',0,now() - interval 1 hour)");
     int id = userId(sq, "jbon1");
     sq.close();
     MockHttpServletResponse resp = response();
@@ -148,6 +149,7 @@ public class jobsTest {
     assertTrue(out, onAt != -1 && offAt > onAt);
     assertTrue(out.indexOf(">jbon1</OPTION>") > onAt && out.indexOf(">jbon1</OPTION>") < offAt);
     assertTrue(out.indexOf(">jbon2</OPTION>") > offAt);
+    assertTrue(out, out.indexOf("&username=jbon%273'>jbon&#39;3</OPTION>") > offAt);
   }
 
   @Test
@@ -156,7 +158,7 @@ public class jobsTest {
     sq.executeUpdate("delete from allmail where userid=9901");
     sq.executeUpdate("delete from calendar where userid=9901");
     sq.executeUpdate("insert into allmail(userid,status,isread,stowho,message,time) values(9901,4,0,'boss','"
-        + sq.to_8859_1("三点开会") + "',now())");
+        + sq.to_8859_1("三点开会") + "',now()),(9901,4,0,'Tom','it''s late\\nnow',now())");
     sq.executeUpdate("insert into allmail(userid,status,isread,title,time) values(9901,0,0,'m1',now()),(9901,0,0,'m2',now()),(9901,0,1,'m3',now())");
     sq.executeUpdate("insert into calendar(userid,title,state,remindtime) values(9901,'report','0',now() - interval 1 hour)");
     sq.executeUpdate("insert into chat(endtime) values('2001-01-01 00:00:00'),(now())");
@@ -170,11 +172,12 @@ public class jobsTest {
     new checkMsg().Init(req, resp);
     String out = content(resp);
     assertTrue(out, out.contains("alert('您有《boss》在：") && out.contains("给您的短信息:\\n三点开会');"));
+    assertTrue(out.contains("给您的短信息:\\nit\\'s late\\nnow');"));
     assertTrue(out.contains("alert('您有《2封》新邮件，请及时查看！')"));
     assertTrue(out.contains("alert('您的日程：《report》到期了，请及时安排！')"));
     assertTrue(out.contains("alert('有会议《weekly》正在进行，请及时参加！')"));
     sq = new sqlcon();
-    assertEquals(1, count(sq, "select isread as n from allmail where userid=9901 and status=4"));
+    assertEquals(2, count(sq, "select sum(isread) as n from allmail where userid=9901 and status=4"));
     assertEquals(0, count(sq, "select count(*) as n from chat where endtime='2001-01-01 00:00:00'"));
     assertTrue(count(sq, "select count(*) as n from chat where endtime > now() - interval 1 day") > 0);
     sq.executeUpdate("delete from allmail where userid=9901");

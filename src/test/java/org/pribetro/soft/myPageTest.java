@@ -13,11 +13,19 @@ public class myPageTest {
     p.Init(1, 25, 10);
     assertEquals(3, p.getTotalpage());
     assertEquals(1, p.getFirst());
+    assertEquals(10, p.getLast());
     String first = p.printTable("user.jsp", "username", "li");
     assertTrue(first.contains("[1/3页]") && first.contains("[共25个]"));
     assertTrue(first.contains("<td>[首页]</td>") && first.contains("<td>[上页]</td>"));
     assertTrue(first.contains("user.jsp?curpage=2&key1=li&tb1=username' >下页"));
     assertTrue(first.contains("user.jsp?curpage=3&key1=li&tb1=username' >尾页"));
+    String spaced = p.printTable("user.jsp", "name", "Li Wang");
+    assertTrue(spaced, spaced.contains("<INPUT TYPE=hidden name=key1 value='Li Wang'><INPUT TYPE=hidden name=tb1 value='name'>"));
+
+    myPage other = new myPage();   // 另一个列表的分页
+    other.Init(4, 40, 10);
+    assertEquals(25, p.getTotalnum());
+    assertEquals(1, p.getCurrent());
 
     p.Init(3, 25);
     assertEquals(21, p.getFirst());

@@ -87,6 +87,28 @@ public class showDataTest {
     sql("delete from myuser where username like 'ls%'", "delete from learn where title like 'lst%'",
         "delete from allmail where userid=9902");
   }
+  @Test
+  public void searchKeysWithQuotes() throws Exception {
+    sql("delete from myuser where username like 'lsq%'", "delete from learn where title like 'lsq%'",
+        "delete from allmail where userid=9904",
+        "insert into myuser(username,name,shenhe) values('lsq o''neil','Tom',1),('lsq2','Ann',1)",
+        "insert into learn(title,type,time) values('lsq Tom''s notes',1,now()),('lsq2',1,now())",
+        "insert into allmail(userid,status,title,stowho,towho,time) values(9904,0,'lsq it''s done','O''Neil','me',now()),(9904,0,'lsq2','x','me',now())");
+
+    String out = list("show", "myuser", "userchk.jsp", 15, 'a', "", search("o'neil", "username"));
+    assertTrue(out, out.contains(">lsq o&#39;neil</a>") && !out.contains("lsq2"));
+    out = list("showUser", "myuser", "user.jsp", 15, 'a', "", search("o'neil", "username"));
+    assertTrue(out, out.contains("lsq o&#39;neil</td>") && !out.contains("lsq2"));
+    out = list("showNotice", "learn", "learn.jsp", 1, 'a', "type=1", search("Tom's", "title"));
+    assertTrue(out, out.contains("<B>lsq Tom's notes</B>") && !out.contains("lsq2"));
+    out = list("showMail", "allmail", "mail.jsp", 15, 'a', "userid=9904 and status=0", search("it's", "title"));
+    assertTrue(out, out.contains("<b>lsq it&#39;s done</b>") && out.contains(">O&#39;Neil\n") && !out.contains("lsq2"));
+    assertTrue(out.contains("&towho=me&stowho=O%27Neil&subject=lsq+it%27s+done\""));
+
+    sql("delete from myuser where username like 'lsq%'", "delete from learn where title like 'lsq%'",
+        "delete from allmail where userid=9904");
+  }
+
   /* 页面里出现的行, 例如 "pgu16 pgu17" */
   private String rows(String out, String prefix, int n) {
     StringBuffer found = new StringBuffer();

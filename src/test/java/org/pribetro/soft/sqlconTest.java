@@ -26,6 +26,25 @@ public class sqlconTest {
     assertEquals("b", sq.getString(4));
     assertEquals(5, sq.getInt("times"));
     assertFalse(sq.next());
+    assertNotNull(sq.executeQuery("select * from myuser where username like 'sqt%'", 2));
+
+    sqlcon other = new sqlcon();   // 另一个请求的查询不影响这一个
+    sq.executeQuery("select username from myuser where username='sqt1'");
+    other.executeQuery("select username from myuser where username='sqt2'");
+    assertTrue(sq.next() && other.next());
+    assertEquals("sqt1", sq.getString("username"));
+    other.close();
+
+    sq.executeUpdate("delete from type where ID=991");
+    sq.executeUpdate("insert into type(ID,type) values(991,'a')");
+    try {
+      sq.executeUpdate("insert into type(ID,type) values(991,'b')");
+      fail("a failed update looked like success");
+    }
+    catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("Duplicate"));
+    }
+    sq.executeUpdate("delete from type where ID=991");
     sq.executeUpdate("delete from myuser where username like 'sqt%'");
     sq.close();
   }
@@ -59,12 +78,18 @@ public class sqlconTest {
     assertEquals("&lt;b&gt;x</P><P>y<BR>z", sq.HtmlEncode("<b>x\r\ry\rz\n"));
     assertEquals("a\n<BR>\n<BR>b\n<BR>", gb.HtmlDecode("a<p>b<br>"));
     assertEquals("a\n<BR>\n<BR>b\n<BR>", sq.HtmlDecode("a<p>b<br>"));
-    assertEquals("<p>hi there!", gb.RemoveBadHtml("<P>Hi<SCRIPT>x()</script> there<object>o</object>!"));
-    assertEquals("<p>hi there!", sq.RemoveBadHtml("<P>Hi<SCRIPT>x()</script> there<object>o</object>!"));
+    String html = "<P>Hi<SCRIPT>x()</script> there<object>o</object>!<script>y()</script><b>!</b><object>p</object>";
+    assertEquals("<P>Hi there!<b>!</b>", gb.RemoveBadHtml(html));
+    assertEquals("<P>Hi there!<b>!</b>", sq.RemoveBadHtml(html));
+    assertTrue(gb.msgBox("m", "t").contains(" onclick=\"javascript:history.back()\""));
+    assertTrue(sq.msgBox("m", "t").contains(" onclick=\"javascript:history.back()\""));
     assertEquals("x-y-z", gb.Replace("x,y,z", ",", "-"));
     assertEquals("x-y-z", sq.Replace("x,y,z", ",", "-"));
     assertEquals("same", sq.Replace("same", ",", "-"));
     assertEquals("会议", gb.toChinese(gb.to_8859_1("会议")));
+    sq.setGBbyte(true);   // SQL Server, Oracle: 存入GB2312的字节
+    assertEquals("会议", new String(sq.to_8859("会议").getBytes("iso-8859-1"), "GB2312"));
+    sq.setGBbyte(false);
 
     sq.executeUpdate("delete from type where ID=990");
     sq.executeUpdate("insert into type(ID,type) values(990,'" + sq.to_8859_1("会议记录") + "')");
