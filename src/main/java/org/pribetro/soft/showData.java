@@ -30,7 +30,7 @@ public class showData {
         public showData() {
         }
 
-        public void Init(String atitle, String atable, String aurl, String aeurl, String acol, int apagesize, char agrade, char adgrade,String eds) {
+        public void Init(String atitle, String atable, String aurl, String aeurl, String acol, int apagesize, char agrade, char adgrade,String aextend) {
                 title = atitle;
                 table = atable;
                 url = aurl;
@@ -39,7 +39,7 @@ public class showData {
                 grade = agrade;
                 dgrade = adgrade;
                 eurl = aeurl;
-                extend = eds;
+                extend = aextend;
                 if (search == null)
                         search = new searchBar();
                 if (sqlbean == null)
@@ -57,7 +57,6 @@ public class showData {
 
         public void show(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException, SQLException {
 
-                req.getSession().getServletContext();
                 PrintWriter out = resp.getWriter();
                 try {
                 if (!sqlbean.isOk()) {
@@ -124,14 +123,10 @@ public class showData {
 
                 totalnum = sqlbean.getTotalNum();
                 mypage.Init(curpage, totalnum, pagesize);
-                int n = mypage.getTotalpage();
                 int first = mypage.getFirst();
-                int j = first;
-                j = 1;
                 sqlbean.absolute(first - 1);
                 String column = "";
                 int p = 0;
-                int g = j;
                 if (totalnum > 0) {
 			int m=1;
                         while (m++ <= pagesize && sqlbean.next()) {
@@ -196,7 +191,6 @@ public class showData {
 
 		public void showMail(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException, SQLException {
 
-                req.getSession().getServletContext();
                 PrintWriter out = resp.getWriter();
                 try {
                 if (!sqlbean.isOk()) {
@@ -255,22 +249,13 @@ public class showData {
 		
                 totalnum = sqlbean.getTotalNum();
                 mypage.Init(curpage, totalnum, pagesize);
-                int n = mypage.getTotalpage();
                 int first = mypage.getFirst();
-                int j = first;
-                j = 1;
                 sqlbean.absolute(first - 1);
                 String column = "";
                 int p = 0;
-                int g = j;
                 if (totalnum > 0) {
 			int m=1;
-			String mbxl = "";
-			String mbxs = "";
-			String u = "";
-			String u1 = "";
-			int smaill=0;
-			int sc=0;
+			String shortSubject = "";
 
                         while (m++ <= pagesize && sqlbean.next()) {
                                 String id = sqlbean.getString("ID");
@@ -283,17 +268,17 @@ public class showData {
 				out.println("</td>");
                 out.println("<td bgColor=#efefef  align=left>");
                 out.println("<a href='#' onClick='MM_openBrWindow(\""+eurl+"?op=4&id="+id+"\",\"\",\"width=500,height=400\")'>");
-				mbxl = subject;
-				if(mbxl.length()>20)
+				shortSubject = subject;
+				if(shortSubject.length()>20)
 				{
-					mbxl = mbxl.substring(0, 20);
+					shortSubject = shortSubject.substring(0, 20);
 				}
 				if(sqlbean.getInt("isread")==1)
 				{
-					out.println(gb.HtmlQuote(mbxl));
+					out.println(gb.HtmlQuote(shortSubject));
 				}else
 				{
-					out.println("<b>"+gb.HtmlQuote(mbxl)+"</b>");	
+					out.println("<b>"+gb.HtmlQuote(shortSubject)+"</b>");	
 				}
 				out.println("</a></td>");
 				out.println("<td bgColor=#efefef  align=left>");
@@ -316,7 +301,7 @@ public class showData {
                                 out.println("</td>");
                         }
                 } else {
-                        out.println("<tr><td colspan="+6+"><font color=red>里面没有数据</font></td></tr>");
+                        out.println("<tr><td colspan=6><font color=red>里面没有数据</font></td></tr>");
                 }
 
                 out.println("</TBODY></TABLE>");
@@ -332,7 +317,6 @@ public class showData {
 
 	public void showNotice(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException, SQLException {
 
-                req.getSession().getServletContext();
                 PrintWriter out = resp.getWriter();
                 try {
 
@@ -372,24 +356,23 @@ public class showData {
                 if (url.indexOf("learn.jsp") != -1) {
                         out.println("<br>");
                         String insql = "select * from type";
-			int k = 0;
                         sqlbean.executeQuery(insql);
-                        int pagesize = sqlbean.getTotalNum();
+                        int typenum = sqlbean.getTotalNum();
 
-                        String[] str;
-                        str = new String[pagesize];
-                        if (pagesize > 0) {
+                        String[] types;
+                        types = new String[typenum];
+                        if (typenum > 0) {
                                 int i = 0;
                                 while (sqlbean.next()) {
-                                        String ins_id = sqlbean.getString("ID");                        
+                                        String typeid = sqlbean.getString("ID");                        
                                         out.println("<img src='images/open.gif' align=absmiddle>");
 
-                                        out.println("<a href='learn.jsp?key2=" + ins_id + "'>");
-                                        str[i] = sqlbean.getString("type");
-                                        if (ins_id.compareTo(key) == 0) {
-                                                out.println("<FONT COLOR=red>" + str[i] + "</FONT></a><BR>");
+                                        out.println("<a href='learn.jsp?key2=" + typeid + "'>");
+                                        types[i] = sqlbean.getString("type");
+                                        if (typeid.compareTo(key) == 0) {
+                                                out.println("<FONT COLOR=red>" + types[i] + "</FONT></a><BR>");
                                         } else {
-                                                out.println(str[i] + "</a><BR>");
+                                                out.println(types[i] + "</a><BR>");
                                         }
                                         i++;
                                 }
@@ -411,8 +394,6 @@ public class showData {
                         curpage = Integer.parseInt(req.getParameter("curpage"));
                 }
                 int pagesize = 1;
-                int i = 0;
-                String cl = "";
 		if(extend.length()>1)
 	 	{
                  	sql = "select * from " + table + " where `" + col1.replace("`", "``") + "` like ? and "+extend+" order by time desc";
@@ -425,15 +406,11 @@ public class showData {
                 sqlbean.executeQuery(sql, req.getParameter("key2") == null ? new String[] {"%" + sqlbean.to_8859_1(key) + "%"} : new String[] {"%" + sqlbean.to_8859_1(key) + "%", req.getParameter("key2")});
                 int endline = sqlbean.getTotalNum();
                 mypage.Init(curpage, endline, pagesize);
-                int n = mypage.getTotalpage();
                 int first = mypage.getFirst();
-                int j = first;
-                j = 1;
                 sqlbean.absolute(first - 1);
                 out.println("<td>\n<table width=100% border=1 cellspacing=0 cellpadding=0 bordercolorlight=#666666 bordercolordark=#ffffff>");
                 if (endline > 0) {
-                        int k = j;
-                        int g = j;
+                        int k = 1;
                         while (k <= pagesize && sqlbean.next()) {                        
                                 out.println("<TR align=center><TD bgcolor=#efefef>");
                                 out.println("<a href='#' onClick='MM_openBrWindow(\""+eurl+"?op=4&id=" + sqlbean.getInt("ID") + "\",\"\",\"width=480,height=350,scrollbars=yes\")'>");
@@ -471,7 +448,6 @@ public class showData {
 
         public void showUser(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException, SQLException {
 
-                req.getSession().getServletContext();
                 PrintWriter out = resp.getWriter();
                 try {
 
@@ -492,17 +468,11 @@ public class showData {
                         curpage = Integer.parseInt(req.getParameter("curpage"));
                 }
                 int pagesize = 15;
-                int i = 0;
-                String cl = "";
                 sql = "SELECT * FROM myuser WHERE `"+col.replace("`", "``")+"` like ? ORDER BY ID";
                 sqlbean.executeQuery(sql, new String[] {"%"+sqlbean.to_8859_1(key)+"%"});
                 int endline = sqlbean.getTotalNum();
                 mypage.Init(curpage, endline, pagesize);
-                int n = mypage.getTotalpage();
                 int first = mypage.getFirst();
-                int last = mypage.getLast();
-                int j = first;
-                j = 1;
                 sqlbean.absolute(first - 1);
                 
 
@@ -523,7 +493,7 @@ public class showData {
                         out.println("<TD width=79><b>所属单位</b></TD><TD width=66><b>审核</b></TD>");
                         out.println("<TD width=76><b>档案</b></TD><TD width=38><B>修改</B></TD><TD width=42><b>删除</b></TD>");
                         out.println("<TD width=60><b>权限</b></TD></TR>");
-                        int k = j;
+                        int k = 1;
                         
                         while (k <= pagesize && sqlbean.next()) {
                         	out.println("<TR> <td height=23 bgColor=#efefef width=41>");
