@@ -3,7 +3,6 @@ package org.pribetro.soft;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.SQLException;
-import java.util.Calendar;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
@@ -24,29 +23,17 @@ public class chat {
         int num = 0;
         HttpSession session;
         ServletContext sc;
-        String op, message, strOper, UserName;
-        int prejw;
-        StringBuffer strBuff;
+        String op, message, strOper;
         PrintWriter out;
         session = request.getSession();
         sc = session.getServletContext();
         out = response.getWriter();
-        Calendar rightNow = Calendar.getInstance();
-        strBuff = new StringBuffer(String.valueOf(rightNow.get(Calendar.YEAR))).append("-").append(
-                          rightNow.get(Calendar.MONTH) + 1).append("-").append(
-                          rightNow.get(Calendar.DATE)).append(" ").append(rightNow.get(Calendar.HOUR_OF_DAY)).append(
-                          ":").append(rightNow.get(Calendar.MINUTE)).append(":").append(
-                          rightNow.get(Calendar.SECOND));
-        strBuff.toString();
-        op = "100";
         if (request.getParameter("op") != null) {
             op = request.getParameter("op");
             num = Integer.parseInt(op);
         }
         message = "";
-        UserName = "";
         String role = session.getAttribute("Urule").toString();
-        prejw = 0;
         synchronized (sc) { // 会场的人数和记录由各用户共用
         switch (num) {
         case 8:
@@ -83,13 +70,12 @@ public class chat {
         case 2:
                           if (sc.getAttribute("MeetingBegin") != null &&
                                          sc.getAttribute("MeetingBegin").toString().compareTo("") != 0) {
-                              String tempmmsg = "加入会议中心。";
                               session.setAttribute("isin", "1");
                               sc.setAttribute("num", String.valueOf(Integer.parseInt(
                                                       sc.getAttribute("num").toString()) + 1));
                               sc.setAttribute("msg", new StringBuffer("<font color=blue>").
                                               append(new gb_unicode().HtmlQuote(String.valueOf(session.getAttribute("id")))).append(":").append(
-                                                      "</font>").append(tempmmsg).
+                                                      "</font>").append("加入会议中心。").
                                                       append("<br>").append(sc.getAttribute(
                                                       "msg")).toString());
                               if (sc.getAttribute("msg").toString().length() > 2000) {
@@ -131,8 +117,8 @@ public class chat {
                           }
                           break;
         case 5:
-                          prejw = Integer.parseInt(session.getAttribute("level").toString());
-                          if (!session.getAttribute("id").equals(sc.getAttribute("build")) && prejw <= 5) {
+                          int level = Integer.parseInt(session.getAttribute("level").toString());
+                          if (!session.getAttribute("id").equals(sc.getAttribute("build")) && level <= 5) {
                               out.println(msgBox("您没有权利清除数据！", "网络会议室--提示"));
                           } else {
                               sc.setAttribute("msg", "");
@@ -177,7 +163,7 @@ public class chat {
                 out.println("<table cellspacing=0 cellpadding=0 border=0 align=center>");
                 out.println(
                         "<tr class=header><td bgcolor=#000000 align=left colspan=2><font color=#FFFFFF>会议名称：</font>");
-                out.println(String.valueOf(String.valueOf(sc.getAttribute("title"))) + "</td></tr><tr> ");
+                out.println(String.valueOf(sc.getAttribute("title")) + "</td></tr><tr> ");
                 out.println("<td bgcolor=#000000 align=right><font color=#FFFFFF>会议发起人：</font></td>");
                 out.println("<td >" + new gb_unicode().HtmlQuote(String.valueOf(sc.getAttribute("build"))) + "</td></tr><tr>");
                 out.println(
@@ -245,10 +231,10 @@ public class chat {
         }
     }
 
-    public String rtnfun(String url, int js1) {
+    public String rtnfun(String url, int sleepTime) {
         StringBuffer strb = new StringBuffer("\n<SCRIPT language=javascript>\nvar bar=0;\n");
         strb.append("count();\nfunction count(){\n\tbar=bar+2;\n\tif (bar<99)\n\t\tsetTimeout('count()',").append(
-                js1).append(");\n").append("\telse\n").append("\t\twindow.location = '").append(url).append("';\n").
+                sleepTime).append(");\n").append("\telse\n").append("\t\twindow.location = '").append(url).append("';\n").
                 append("}\n</SCRIPT>\n");
         return strb.toString();
     }
