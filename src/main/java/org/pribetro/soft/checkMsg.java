@@ -82,12 +82,12 @@ public class checkMsg  {
 
         //下面自动删除过期的聊天记录和邮件
         int yy = rightNow.get(Calendar.YEAR);
-        int jj = rightNow.get(Calendar.MONTH) + 1;
+        int mm = rightNow.get(Calendar.MONTH) + 1;
         int dd = rightNow.get(Calendar.DATE) - 30;
         if (dd <= 0) {
-            jj--;
-            if (jj <= 0) {
-                jj += 12;
+            mm--;
+            if (mm <= 0) {
+                mm += 12;
                 yy--;
             }
             dd += 30;
@@ -107,7 +107,7 @@ public class checkMsg  {
         conn.executeUpdate(strOper);
 
         endTime = new StringBuffer(String.valueOf(yy)).append("-")
-                  .append(jj)
+                  .append(mm)
                   .append("-")
                   .append(dd)
                   .append(" ")

@@ -38,14 +38,14 @@ public class checklogin{
     //到数据库去查找用户的名字
     String IP = request.getRemoteAddr();
     Calendar rightNow = Calendar.getInstance();
-    String Tim = new StringBuffer().append(rightNow.get(Calendar.YEAR)).append("-").append(rightNow.get(Calendar.MONTH) + 1). //注意月份是从0开始的
+    String time = new StringBuffer().append(rightNow.get(Calendar.YEAR)).append("-").append(rightNow.get(Calendar.MONTH) + 1). //注意月份是从0开始的
         append("-").append(rightNow.get(Calendar.DATE)).append(" "). //注意用那个DATE
         append(rightNow.get(Calendar.HOUR_OF_DAY)). //注意用那个24小时的变量
         append(":").append(rightNow.get(Calendar.MINUTE)).
         append(":").append(rightNow.get(Calendar.SECOND)).
         toString();
-    String user_name = "0", rank = "", query = "";
-    int id = 0, times = 0;
+    String user_name = "0", part = "", query = "";
+    int id = 0;
     sqlbean = new sqlcon();
     if (!sqlbean.isOk())
       return;
@@ -93,16 +93,16 @@ public class checklogin{
       session.setAttribute("Uname", user);
       session.setAttribute("Rname", user_name);
       session.setAttribute("Upass", sqlbean.getString("pwd"));
-      rank = sqlbean.getString("part");
-      if (rank == null) {
-        rank = "还没有录入";
+      part = sqlbean.getString("part");
+      if (part == null) {
+        part = "还没有录入";
       }
-      session.setAttribute("Upart", rank);
+      session.setAttribute("Upart", part);
       session.setAttribute("Urule", sqlbean.getString("urule"));
       session.setAttribute("page", sqlbean.getString("pagesize"));//保存页面大小的信息
       session.setAttribute("IP", IP);
       session.setAttribute("Ulogin", "yes");
-      session.setAttribute("Utime", Tim);
+      session.setAttribute("Utime", time);
       session.setAttribute("isin", "0");
       session.setAttribute("id", user); //问候的id
       session.setAttribute("towho"," ");
@@ -130,11 +130,11 @@ public class checklogin{
       }
       }
       //更新用户的资料
-      String sqll = new StringBuffer().append("update myuser set logIP='").
-          append(IP).append("', Utime='").append(Tim).append("',times=").
+      String sql = new StringBuffer().append("update myuser set logIP='").
+          append(IP).append("', Utime='").append(time).append("',times=").
           append(sqlbean.getInt("times") + 1).
           append(", online=1 where ID=").append(id).toString();
-      sqlbean.executeUpdate(sqll);
+      sqlbean.executeUpdate(sql);
       sqlbean.close();
 /*      这里用级联方式组织页面*/
       response.setContentType("text/html; charset=gb2312");

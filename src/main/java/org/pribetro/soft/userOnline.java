@@ -16,7 +16,6 @@ public class userOnline
     public void Init(HttpServletRequest request,HttpServletResponse response) throws ServletException,java.io.IOException,SQLException
     {
         HttpSession session = request.getSession (false);
-        session.getServletContext();
         PrintWriter out = response.getWriter();
         String sql;
         if (sqlbean==null) sqlbean=new sqlcon();
