@@ -74,7 +74,6 @@ public class gb_unicode {
     * @return       String
     */
    public String RemoveBadHtml(String str) {
-    String restr = "";
     int pos1 = 0,pos2 = 0,pos3 = 0,pos4 = 0;
     String tmpstr = str.toLowerCase();
     pos1 = tmpstr.indexOf("<script");
@@ -211,12 +210,10 @@ public class gb_unicode {
   char[] c = val.toCharArray();
   byte[] b = new byte[val.length() * 2];
   int i = 0, p = c.length;
-  int start = c.length;
-  for(int r = 0; r < p && i < start * 2; r++) {
+  for(int r = 0; r < p && i < p * 2; r++) {
    if(c[r] > 255) {
     try {
-     Character w = new Character(c[r]);
-     byte[] t = w.toString().getBytes("GB2312");
+     byte[] t = String.valueOf(c[r]).getBytes("GB2312");
      for(int j = 0; j < t.length; j++) {
       b[i] = t[j];
       i++;

@@ -18,8 +18,6 @@ public class sqlcon{
      private String[] args=null;	//查询语句里?的参数
      private int totalnum;
      private String query;
-     private String user;
-     private String pass;
      private static boolean isChecked=false;
      private static boolean isGbByte=false;
      public sqlcon() throws SQLException,java.io.IOException{
@@ -235,13 +233,13 @@ public class sqlcon{
              return 0;
          totalnum=0;
          try{
-              int i=query.toLowerCase().indexOf(" order by ");
-              String j="";
-              if(i==-1)
-                  j="select count(*) "+query.substring(9);
+              int order=query.toLowerCase().indexOf(" order by ");
+              String countsql="";
+              if(order==-1)
+                  countsql="select count(*) "+query.substring(9);
               else
-                  j="select count(*) "+query.substring(9,i);
-              rs=run(j);
+                  countsql="select count(*) "+query.substring(9,order);
+              rs=run(countsql);
               if(rs.next())
                   totalnum=rs.getInt(1);
               rs=run(query);
@@ -326,21 +324,20 @@ public class sqlcon{
      }
      public String toByteString(String str){
 //      	 中文字符→二进制编码
-         String tmpStr;
          if (str==null) return null;
   	  	 if(str.length()==0) return "";
-  	  	    char[] xy=str.toCharArray();
+  	  	    char[] chars=str.toCharArray();
   	  	    byte[] b=new byte[str.length()*2];
   	  	    int asc=0;
   	  	    int i=0;
-  	  	    int j=xy.length;
-  	  	    for(int n1=0;n1<j&&i<j*2;n1++){
-  	  	    	            asc=(int)xy[n1];
+  	  	    int len=chars.length;
+  	  	    for(int n=0;n<len&&i<len*2;n++){
+  	  	    	            asc=chars[n];
   	  	    				if(asc>255){
   	  	    					try{
   	  	    					
-  	  	    						byte b2[]=(new Character (xy[n1])).toString().getBytes("GB2312");
-  	  	    						for (int i2=0;i2<b2.length;i2++){b[i]=b2[i2];i++;}
+  	  	    						byte gb[]=String.valueOf(chars[n]).getBytes("GB2312");
+  	  	    						for (int m=0;m<gb.length;m++){b[i]=gb[m];i++;}
   	  	    					
   	  	    					}
   	  	    					catch(Exception ex){
@@ -348,12 +345,11 @@ public class sqlcon{
   	  	    					}
   	  	    				}
   	  	    				else{    							
-  	  	    						b[i]=(byte)xy[n1];
+  	  	    						b[i]=(byte)chars[n];
   	  	    						i++;
   	  	    				}
   	  	    	}
-  	  	                 tmpStr=new String(b,0,i);
-  	 return tmpStr;
+  	 return new String(b,0,i);
      }
      public String toChinese(String arg){
     	 String str=null;
