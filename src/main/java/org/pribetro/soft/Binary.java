@@ -10,7 +10,6 @@ import java.io.PrintWriter;
 import java.sql.SQLException;
 
 import javax.servlet.ServletException;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponse;
 
 /**
@@ -83,7 +82,7 @@ public class Binary
 			byte buff[]=new byte[1024];
 			inStream=sq.rs.getBinaryStream(1);
 			int readbytes=0;
-			while( ( readbytes=inStream.read(buff,0,1024) )!=-1  )
+			while( ( readbytes=inStream.read(buff,0,buff.length) )!=-1  )
 				os.write(buff,0,readbytes);
 			inStream.close();
 		}
@@ -125,7 +124,7 @@ public class Binary
 			inStream=sq.rs.getBinaryStream(1);
 			int readbytes=0;
 			try{
-				while( ( readbytes=inStream.read(buff,0,1024) )!=-1  )
+				while( ( readbytes=inStream.read(buff,0,buff.length) )!=-1  )
 					os.write(buff,0,readbytes);
 				os.flush();
 			} catch(java.io.IOException e)

@@ -7,8 +7,6 @@ import java.util.Hashtable;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -140,7 +138,6 @@ public class FileUpload
 	 public void doUpload(HttpServletRequest  request,HttpServletResponse response) throws IOException, ServletException
 	 {
 	  	ServletInputStream in=request.getInputStream();
-	  	response.getWriter();
 		if(!isChecked)
 		{
 			Connect.check();
@@ -154,7 +151,7 @@ public class FileUpload
 		if(l==-1) return; //没有内容
 		String  boundary = new String(buff,0,l-2); //第一行是分隔符
 		String  s;
-		int  readByteCount=l-2;
+		int  boundaryLength=l-2;
 		int  pos1=0;
 	 	long totalbt  =0;
 
@@ -172,7 +169,6 @@ public class FileUpload
 		  			l = in.readLine(buff,0,MAX_SIZE);//第二次是contenttype
 		  			s = new String(buff,0,l-2);
 					contentType=s.substring(s.indexOf(':')+1);
-		  			s = new String(buff,0,l);
 			  		totalbt=0;
 		  			l = in.readLine(buff,0,MAX_SIZE);//第三次是空行
 		  			FileOutputStream o=new FileOutputStream(getEnname());
@@ -203,7 +199,7 @@ public class FileUpload
 		  			while(l!=-1&&!s.startsWith(boundary)){
 		    				l = in.readLine(buff,0,MAX_SIZE);
 		    				//下一行是分隔符时去掉内容末尾的换行
-		    				if( (l==readByteCount+2||l==readByteCount+4)&&(new String(buff,0,l).startsWith(boundary)))
+		    				if( (l==boundaryLength+2||l==boundaryLength+4)&&(new String(buff,0,l).startsWith(boundary)))
 						{ fcontent.append(s.substring(0,s.length()-2));
 						}
 		    				else
